@@ -119,6 +119,8 @@ public class AppActivity extends Cocos2dxActivity {
         }
         SDKWrapper.getInstance().init(this);
         sInstance = this;
+        checkPermissions();
+        requestPermissions();
     }
 
     @Override

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for YSDK, the login and anti-addiction service, which is not part of this project.
+ */
+package com.tencent.ysdk.module.user;
+
+public interface UserListener {
+    void OnLoginNotify(UserLoginRet ret);
+
+    void OnRelationNotify(UserRelationRet ret);
+
+    void OnWakeupNotify(WakeupRet ret);
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for YSDK, the login and anti-addiction service, which is not part of this project.
+ */
+package com.tencent.ysdk.module.user;
+
+public class UserRelationRet {
+}
