@@ -97,14 +97,12 @@ public class AppActivityTest {
         return logs(Cocos2dxJavascriptJavaBridge.TAG);
     }
 
-    private static int reports() {
-        int count = 0;
-        for (String message : logs(YSDKApi.TAG)) {
-            if (message.startsWith("reportAntiAddictExecute")) {
-                count++;
-            }
-        }
-        return count;
+    private static long ysdkCalls(String call) {
+        return logs(YSDKApi.TAG).stream().filter(message -> message.startsWith(call)).count();
+    }
+
+    private static long reports() {
+        return ysdkCalls("reportAntiAddictExecute");
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -214,11 +212,11 @@ public class AppActivityTest {
         AppActivity.loginWX();
         idle();
         assertEquals(Arrays.asList(LOGIN_SUCCESS, LOGIN_SUCCESS), scripts());
-        assertEquals(2, logs(YSDKApi.TAG).stream().filter("setAntiAddictGameStart"::equals).count());
+        assertEquals(2, ysdkCalls("setAntiAddictGameStart"));
 
         YSDKApi.userListener.OnLoginNotify(loginRet(0, 2));
         assertEquals(3, scripts().size());
-        assertEquals(2, logs(YSDKApi.TAG).stream().filter("setAntiAddictGameStart"::equals).count());
+        assertEquals(2, ysdkCalls("setAntiAddictGameStart"));
     }
 
     @Test
