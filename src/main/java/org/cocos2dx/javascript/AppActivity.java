@@ -95,7 +95,8 @@ public class AppActivity extends Cocos2dxActivity {
     private TTAdManager ttAdManager = null;//穿山甲
     private boolean isLoadInterstitial = false;
     /**
-     * Cleared when the reward video closes, reports a reward, or cannot be shown.
+     * Set when a reward video starts playing. Cleared when it closes, reports a reward, or cannot
+     * be shown.
      */
     static boolean showingVideo;
     private boolean isLoadVideo = false;
@@ -466,7 +467,10 @@ public class AppActivity extends Cocos2dxActivity {
                         }
                         @Override
                         public void onAdClose() {
-                            showingVideo = false;
+                            // Closed before the reward was verified: report it as not verified.
+                            if (showingVideo) {
+                                onRewardVerify(false, 0, "", 0, "");
+                            }
                         }
                         @Override
                         public void onVideoComplete() {
@@ -510,6 +514,7 @@ public class AppActivity extends Cocos2dxActivity {
         if (mttRewardVideoAd != null && isLoadVideo) {
             mttRewardVideoAd.showRewardVideoAd(sInstance, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
             mttRewardVideoAd = null;
+            showingVideo = true;
         } else if (mTTAdNative != null) {
             sInstance.showToast("暂时没有可播放的广告，请稍后再试！");
             sInstance.getVideoAdReward(false);
@@ -580,9 +585,8 @@ public class AppActivity extends Cocos2dxActivity {
                                 // The container only ever holds the latest rendered view.
                                 mBannerView.removeAllViews();
                                 mBannerView.addView(view);
-                                // Rendering never shows the banner. Only showCSJBannerAd decides
-                                // whether it is visible.
-                                mBannerView.setVisibility(View.GONE);
+                                // Rendering keeps the visibility that showCSJBannerAd last asked for.
+                                mBannerView.setVisibility(isShowBanner ? View.VISIBLE : View.GONE);
                             }
                         });
                         //调用render开始渲染广告
@@ -632,7 +636,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     /**
      * Loads the interstitial but does not render it. Rendering starts in showCSJInterstitialAd,
-     * and onRenderSuccess then shows the ad at once.
+     * and onRenderSuccess then shows the ad at once and loads the next one.
      */
     private void creteCSJInterstitialAd(){
         if (ttAdManager != null) {
@@ -674,6 +678,9 @@ public class AppActivity extends Cocos2dxActivity {
                                 // 渲染完成后立即展示插屏
                                 isLoadInterstitial = true;
                                 mttInterstitialAd.showInteractionExpressAd(sInstance);
+                                // A shown ad is used up: drop it and load the next one.
+                                mttInterstitialAd = null;
+                                creteCSJInterstitialAd();
                                 Log.i(TAG, "InterstitialAd onRenderSuccess");
                             }
 
@@ -765,7 +772,6 @@ public class AppActivity extends Cocos2dxActivity {
                     sInstance.initAndSetupCallback();
                 }else{
                     sInstance.showDisagreeDialog();
-                    sInstance.exitGame();
                 }
             }
         });
@@ -942,7 +948,8 @@ public class AppActivity extends Cocos2dxActivity {
 
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Acts only on API 26 and below. Only the first ACTION_DOWN of a press counts; held-key
-        // repeats and ACTION_UP are skipped. The event is still passed to super either way.
+        // repeats and ACTION_UP are skipped. Back is consumed here, so onKeyDown does not count
+        // the same press a second time.
         if (Build.VERSION.SDK_INT <= 26 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 if ((System.currentTimeMillis() - mExitTime) > 2000) {
@@ -958,6 +965,7 @@ public class AppActivity extends Cocos2dxActivity {
                     exitGame();
                 }
             }
+            return true;
         }
 
         return super.dispatchKeyEvent(event);

@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -103,6 +106,10 @@ public class AppActivityTest {
 
     private static long reports() {
         return ysdkCalls("reportAntiAddictExecute");
+    }
+
+    private static long rewardVideoRequests() {
+        return logs("------AppActivity").stream().filter(message -> message.endsWith("1111111111111")).count();
     }
 
     private static Object field(Object owner, String name) throws Exception {
@@ -175,6 +182,7 @@ public class AppActivityTest {
         assertNull(shadowOf(second).getLastRequestedPermission());
         assertSame(root, SDKWrapper.getInstance().mContext);
         AppActivity.isAgreeProtocol(false);
+        clickPositive(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(root.isFinishing());
         assertFalse(second.isFinishing());
 
@@ -202,6 +210,8 @@ public class AppActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("是否退出游戏？", shadowOf(dialog).getMessage());
+        assertFalse(refused.isFinishing());
+        clickPositive(dialog);
         assertTrue(refused.isFinishing());
     }
 
@@ -306,7 +316,7 @@ public class AppActivityTest {
     }
 
     @Test
-    public void bannerShownBeforeItIsRenderedIsHiddenByRender() {
+    public void bannerShownBeforeItIsRenderedShowsOnceRendered() {
         AppActivity activity = start();
         AppActivity.showBannerAd(true);
         AppActivity.isAgreeProtocol(true);
@@ -314,12 +324,12 @@ public class AppActivityTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         idle();
         assertEquals(1, banner.getChildCount());
-        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 
     @Test
-    public void interstitialLoadsWhenNoneHeldAndShowsOnceRendered() {
-        start();
+    public void interstitialLoadsWhenNoneHeldAndShowsOnceRendered() throws Exception {
+        AppActivity activity = start();
         AppActivity.isAgreeProtocol(true);
         AppActivity.showInterstitialAd();
         idle();
@@ -329,6 +339,12 @@ public class AppActivityTest {
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+
+        Object shown = field(activity, "mttInterstitialAd");
+        AppActivity.showInterstitialAd();
+        idle();
+        assertNotNull(field(activity, "mttInterstitialAd"));
+        assertNotSame(shown, field(activity, "mttInterstitialAd"));
     }
 
     @Test
@@ -358,6 +374,12 @@ public class AppActivityTest {
                 .onRewardVerify(false, 0, "", 0, "");
         assertEquals("观看完整广告才能获得奖励", ShadowToast.getTextOfLatestToast());
         assertEquals(REWARD_FALSE, scripts().get(2));
+
+        AppActivity.showRewardedVideoAd();
+        long requests = rewardVideoRequests();
+        ((TTRewardVideoAd.RewardAdInteractionListener) field(video, "mListener")).onAdClose();
+        assertEquals(REWARD_FALSE, scripts().get(3));
+        assertEquals(requests + 1, rewardVideoRequests());
     }
 
     @Test
@@ -376,6 +398,19 @@ public class AppActivityTest {
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
+        try {
+            AppActivity old = start();
+            old.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            old.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertFalse(old.isFinishing());
+            old.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(old.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
