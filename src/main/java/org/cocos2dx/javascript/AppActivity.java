@@ -326,13 +326,12 @@ public class AppActivity extends Cocos2dxActivity {
                     // 这里的Activit 采用弱引用的方式来避免对应的activity无法被回收;
                     LayoutInflater factory = LayoutInflater.from(sActivityRef.get());
                     View pop_layout = factory.inflate(R.layout.pop_window_web_layout, null);
-                    WebView webview = (WebView) pop_layout.findViewById(R.id.pop_window_webview);
+                    WebView webview = pop_layout.findViewById(R.id.pop_window_webview);
                     WebSettings settings = webview.getSettings();
                     // JavaScript is on so the page at ret.url can run its scripts. The plain
                     // WebViewClient keeps links inside this WebView.
                     settings.setJavaScriptEnabled(true);
-                    WebViewClient client = new WebViewClient() ;
-                    webview.setWebViewClient(client);
+                    webview.setWebViewClient(new WebViewClient());
                     webview.loadUrl(ret.url);
                     // The size is in raw pixels, not dp, so the popup takes up a different share
                     // of the screen on each device density.
@@ -342,7 +341,7 @@ public class AppActivity extends Cocos2dxActivity {
                     // applies the modal rule.
                     popWindow.setOutsideTouchable(false);// 外部点击不关闭
                     popWindow.setBackgroundDrawable(new BitmapDrawable());// 设置背景
-                    Button btnPopClose = (Button) pop_layout.findViewById(R.id.pop_window_close);
+                    Button btnPopClose = pop_layout.findViewById(R.id.pop_window_close);
                     Log.d(TAG, "closeButton state " + btnPopClose.getVisibility());
                     btnPopClose.setOnClickListener(new View.OnClickListener() {
                         @Override
