@@ -949,7 +949,7 @@ public class AppActivity extends Cocos2dxActivity {
         // Acts only on API 26 and below. Only the first ACTION_DOWN of a press counts; held-key
         // repeats and ACTION_UP are skipped. Back is consumed here, so onKeyDown does not count
         // the same press a second time.
-        if (Build.VERSION.SDK_INT <= 26 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 if ((System.currentTimeMillis() - mExitTime) > 2000) {
                     // 如果两次按键时间间隔大于2秒，则不退出
