@@ -269,10 +269,10 @@ public class AppActivity extends Cocos2dxActivity {
             case 1: {
                 if (!mAntiAddictExecuteState) {
                     changeExecuteState(true);
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(sActivityRef.get());
-                    builder1.setTitle(ret.title);
-                    builder1.setMessage(ret.content);
-                    builder1.setPositiveButton("知道了",
+                    AlertDialog.Builder builder = new AlertDialog.Builder(sActivityRef.get());
+                    builder.setTitle(ret.title);
+                    builder.setMessage(ret.content);
+                    builder.setPositiveButton("知道了",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -285,8 +285,8 @@ public class AppActivity extends Cocos2dxActivity {
                                     changeExecuteState(false);
                                 }
                             });
-                    builder1.setCancelable(false);
-                    builder1.show();
+                    builder.setCancelable(false);
+                    builder.show();
                     // 上报提示当时的时间戳
                     YSDKApi.reportAntiAddictExecute(ret, System.currentTimeMillis());
                 }
@@ -295,11 +295,11 @@ public class AppActivity extends Cocos2dxActivity {
             case 2: {
                 if (!mAntiAddictExecuteState) {
                     changeExecuteState(true);
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(sActivityRef.get());
-                    builder2.setTitle(ret.title);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(sActivityRef.get());
+                    builder.setTitle(ret.title);
                     // This type ignores ret.content and always shows this fixed text.
-                    builder2.setMessage("根据国家防沉迷通知的相关要求和腾讯最新强化的防沉迷策略，由于您是未成年人，仅能在周五、周六、周日及法定节假日20时至21时进入游戏。");
-                    builder2.setPositiveButton("知道了",
+                    builder.setMessage("根据国家防沉迷通知的相关要求和腾讯最新强化的防沉迷策略，由于您是未成年人，仅能在周五、周六、周日及法定节假日20时至21时进入游戏。");
+                    builder.setPositiveButton("知道了",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -310,8 +310,8 @@ public class AppActivity extends Cocos2dxActivity {
                                     changeExecuteState(false);
                                 }
                             });
-                    builder2.setCancelable(false);
-                    builder2.show();
+                    builder.setCancelable(false);
+                    builder.show();
                     // 上报提示当时的时间戳
                     YSDKApi.reportAntiAddictExecute(ret, System.currentTimeMillis());
                 }
@@ -864,17 +864,17 @@ public class AppActivity extends Cocos2dxActivity {
                     // Called first so the dialog below has an activity to build on, even though
                     // login did not succeed.
                     loginSuc();
-                    android.app.AlertDialog.Builder builder3 = new android.app.AlertDialog.Builder(sActivityRef.get());
-                    builder3.setTitle("游戏温馨提示");
-                    builder3.setMessage("根据国家防沉迷通知的相关要求和腾讯最新强化的防沉迷策略，所有用户必须使用真实有效身份信息进行实名认证，建议您完成实名认证再登录进行游戏。");
-                    builder3.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(sActivityRef.get());
+                    builder.setTitle("游戏温馨提示");
+                    builder.setMessage("根据国家防沉迷通知的相关要求和腾讯最新强化的防沉迷策略，所有用户必须使用真实有效身份信息进行实名认证，建议您完成实名认证再登录进行游戏。");
+                    builder.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     sInstance.exitGame();
                                 }
                             });
-                    builder3.setCancelable(false);
-                    builder3.show();
+                    builder.setCancelable(false);
+                    builder.show();
                 }
                 break;
                 case 3103: {
